@@ -2,8 +2,8 @@ package com.torrerio;
 
 import Aladdin.Hasp;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -272,8 +272,8 @@ class ConsoleRuner {
 	
 	private static void showHelp(String[] args){
 		
-		// args[0] is the switch that was not recognised; an empty one prints the help alone.
-		if(args.length > 0 && args[0].length() > 0){
+		// args[0] is the switch; an unknown one is reported, an empty one or a help switch prints the help alone.
+		if(args.length > 0 && args[0].length() > 0 && !g_switchRuner.containsKey(args[0].trim().toLowerCase())){
 			System.out.println(String.format("the command does not support %s. ",args[0]));
 			System.out.println("see also:");
 		}
