@@ -227,9 +227,10 @@ class LicenseWrapInstance {
 	 */
 	public static void SaveLicFile(String path) {
 		File file = new File(path);
+		File folder = getLicenseFolder();
 		try {
-			getLicenseFolder().mkdirs();
-			Files.copy(file.toPath(), new File(getLicenseFolder(), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			folder.mkdirs();
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			System.out.println("Save license file failed! " + e);
 		}
