@@ -29,8 +29,9 @@ public class AdminApi {
 	private int port;
 	private int lastError;
 	/**
-	 * True while the native context still needs deleting. finalize checks it, so dispose() and
-	 * finalization never both call contextDelete.
+	 * True while the native context still needs deleting: connect sets it when it calls contextNew.
+	 * dispose(), finalize and a later connect check it, so no context is deleted twice and none that
+	 * was never created.
 	 */
 	private boolean dispose;
 
@@ -80,7 +81,7 @@ public class AdminApi {
 		this.password = "";
 		this.port = 1947;
 		this.lastError = -1;
-		this.dispose = true;
+		this.dispose = false;
 
 		this.host = host;
 	}
@@ -100,7 +101,7 @@ public class AdminApi {
 		this.password = "";
 		this.port = 1947;
 		this.lastError = -1;
-		this.dispose = true;
+		this.dispose = false;
 
 		this.host = host;
 		this.port = port;
@@ -124,7 +125,7 @@ public class AdminApi {
 		this.password = "";
 		this.port = 1947;
 		this.lastError = -1;
-		this.dispose = true;
+		this.dispose = false;
 
 		this.host = host;
 		this.port = port;
@@ -159,16 +160,24 @@ public class AdminApi {
 		}
 
 		// When initialize flagged 6053, no context is created and 6053 is returned. Nothing clears
-		// that value, so later connect calls on this object also skip contextNew.
+		// that value, so later connect calls on this object also skip contextNew. A context from an
+		// earlier connect is deleted before handle[0] is overwritten.
 		if (lastError != 6053) // API_ERROR_LIB_MULTIPLE_LOAD
 		{
+			pdispose();
 			lastError = contextNew(handle, host, port, password);
+			dispose = true;
 		}
 
 		return lastError;
 	}
 
 	private int pdispose() {
+		// With no context to delete (never created, or already deleted) native code is not called
+		// and lastError is returned unchanged.
+		if (dispose == false) {
+			return lastError;
+		}
 		// Cleared before the native call, so a failed contextDelete is not retried from finalize.
 		dispose = false;
 		return contextDelete(handle);
@@ -244,8 +253,8 @@ public class AdminApi {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			// Deletes the context only when dispose() was never called. super.finalize runs in the
-			// finally block even if the native call throws.
+			// Deletes the context only when connect created one and dispose() was never called.
+			// super.finalize runs in the finally block even if the native call throws.
 			if (dispose == true) {
 				contextDelete(handle);
 			}
@@ -297,9 +306,9 @@ public class AdminApi {
 			return result;
 		}
 
-		// Only the initial -1 means connect never ran. That call records 6051 and returns ""
-		// without touching native code.
-		if (lastError == -1) {
+		// The initial -1, or the 6051 recorded here, means connect never ran. Each such call records
+		// 6051 and returns "" without touching native code.
+		if (lastError == -1 || lastError == 6051) {
 			lastError = 6051; // API_ERROR_NOT_CONNECTED
 			return result;
 		}
@@ -353,7 +362,7 @@ public class AdminApi {
 			return "";
 		}
 
-		if (lastError == -1) {
+		if (lastError == -1 || lastError == 6051) {
 			lastError = 6051; // API_ERROR_NOT_CONNECTED
 			return "";
 		}

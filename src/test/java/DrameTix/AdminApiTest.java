@@ -24,8 +24,14 @@ public class AdminApiTest {
 		AdminApi api = new AdminApi("localhost");
 		assertEquals("", api.getConfig("<haspscope/>", ""));
 		assertEquals(6051, api.getLastApiError());
+		assertEquals("", api.getConfig("<haspscope/>", ""));
+		assertEquals(6051, api.getLastApiError());
 		api = new AdminApi("localhost");
 		assertEquals("", api.setConfig("<admin/>"));
+		assertEquals(6051, api.getLastApiError());
+		assertEquals("", api.setConfig("<admin/>"));
+		assertEquals(6051, api.getLastApiError());
+		assertEquals("", api.getConfig("<haspscope/>", ""));
 		assertEquals(6051, api.getLastApiError());
 	}
 }
