@@ -41,7 +41,7 @@ class LicenseHaspInstance {
 	 * 连接授权：LicenseFile模式下不访问加密锁，返回4000
 	 */
 	public int connect(int featureID) {
-		int status = 4000; // 无法获取授权实例
+		int status = License.SuperMap_License_Error_Cannot_Find_LicenseInstance;
 		if (g_licenseConnectMode != LicenseConnectMode.LicenseConnectModeLicenseFile) {
 			m_hasp = new Hasp(featureID);
 			m_featureID = featureID;
@@ -71,7 +71,7 @@ class LicenseHaspInstance {
 	 * 检测授权：未连接时返回4000，登录失败时返回登录的状态，否则返回会话信息查询的状态
 	 */
 	public int verify() {
-		int status = 4000; // 无法获取授权实例
+		int status = License.SuperMap_License_Error_Cannot_Find_LicenseInstance;
 		if (m_hasp != null) {
 			status = m_loginStatus;
 			if (status == 0) {

@@ -84,7 +84,7 @@ class LicenseWrapInstance {
 	 * 检测授权：再次检查最近一次连接的功能，未连接时返回4000
 	 */
 	public int verify() {
-		int code = m_featureID == null ? 4000 : check(m_featureID);
+		int code = m_featureID == null ? License.SuperMap_License_Error_Cannot_Find_LicenseInstance : check(m_featureID);
 		return LicenseVerifyFailedEvent.fire(this, g_listeners, code);
 	}
 
