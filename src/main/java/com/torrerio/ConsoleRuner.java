@@ -664,7 +664,7 @@ class ConsoleRuner {
 				// Same positional assumption as in ProductStatus: the second child of the feature
 				// is the product element, and its second child holds the id. A non-numeric product
 				// id throws NumberFormatException here, which nothing catches.
-				productList.add((long)Long.parseLong(element.getChildNodes().item(1).getChildNodes().item(1).getTextContent()));//product id
+				productList.add(Long.parseLong(element.getChildNodes().item(1).getChildNodes().item(1).getTextContent()));//product id
 			}
 		}
 
@@ -690,7 +690,7 @@ class ConsoleRuner {
 						String featureName = featureinfo.getName();
 						long featureid = featureinfo.getID();
 						// Index i is valid because productList was filled in step with idList.
-						long productid = (long)productList.get(i);
+						long productid = productList.get(i);
 						// A name from the resource table replaces the name reported by the
 						// license.
 						if (m_featureNameDic.containsKey(featureid)){
