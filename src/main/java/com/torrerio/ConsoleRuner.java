@@ -252,8 +252,8 @@ class ConsoleRuner {
 	private static void InitializeFeatureNames(){
 		m_featureNameDic = new HashMap<Long, String>();
 		//通过反射初始化m_featureNameDic
-		Class<ProductType> producNameClass = ProductType.class;
-		Field[] fields = producNameClass.getFields();
+		Class<ProductType> productTypeClass = ProductType.class;
+		Field[] fields = productTypeClass.getFields();
 		try{
 			for(Field field:fields){
 				ProductType type = (ProductType)field.get(null);
@@ -1291,15 +1291,15 @@ class ConsoleRuner {
 	
 	private static void debugAll(String[] args){
 		License.g_debug = true;
-		int[] models = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,
+		int[] featureIDs = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,
 				501,502,503,504,505,506,507,508,509,510,511,512,513,1000,1001,1002,1003,1004,1005,1006,1007,1008,1009,1010};
-		for(int i=0;i<models.length;i++)
+		for(int i=0;i<featureIDs.length;i++)
 		{
 			// A fresh License is used for each id and disposed before the next.
 			License license = new License();			
-			int result = license.connect(models[i]);
+			int result = license.connect(featureIDs[i]);
 			license.dispose();
-			System.out.println("Connect featureID: "+models[i]+" result is "+result);
+			System.out.println("Connect featureID: "+featureIDs[i]+" result is "+result);
 		}
 			
 	}	

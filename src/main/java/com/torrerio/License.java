@@ -1133,12 +1133,12 @@ public class License {
 	 */
 	private static Node getFirstElement(NodeList n) {
 		// A null or empty NodeList yields null rather than an exception.
-		Node code = null;
+		Node node = null;
 		if (n != null && n.getLength() >= 1) {
-			code = n.item(0);
+			node = n.item(0);
 
 		}
-		return code;
+		return node;
 	}
 
 	/**

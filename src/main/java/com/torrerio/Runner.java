@@ -10,11 +10,11 @@ public interface Runner {
      */
     void detach(String[] args);
 
-    void update(String[] args, boolean b);
+    void update(String[] args, boolean isDebug);
 
-    void productStatus(boolean b);
+    void productStatus(boolean isDebug);
 
-    void licenseStatus(boolean b);
+    void licenseStatus(boolean isDebug);
 
     void creater2hfile(String[] args);
 
@@ -22,11 +22,11 @@ public interface Runner {
 
     void createinfofile(String[] args);
 
-    void updateC2VFile(String[] args, boolean b);
+    void updateC2VFile(String[] args, boolean isDebug);
 
-    void createC2VFile(String[] args, boolean b);
+    void createC2VFile(String[] args, boolean isDebug);
 
-    String reportTrailInfo(String[] args, boolean b);
+    String reportTrailInfo(String[] args, boolean isDebug);
 
     /**
      * 获取Dll或so的名字
