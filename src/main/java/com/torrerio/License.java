@@ -41,16 +41,6 @@ public class License {
 		if (args.length > 0) 
 		{
 			task = args[0].trim().toLowerCase();
-			String[] paragram = new String[] { "" };
-			if (args.length > 1) 
-			{
-				paragram = new String[args.length - 1];
-				for (int i = 0; i < paragram.length; i++) 
-				{
-					paragram[i] = args[i + 1];
-				}
-
-			}
 		}
 
 		// ConsoleRuner receives the original args array, with the task word still in it.
